@@ -213,6 +213,7 @@ public class DataStore extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("name", tobj.getName());
         values.put("desc", tobj.getDesc());
+        values.put("packageName", tobj.getPackageName());
         values.put("thumb_path", tobj.getThumbPath());
         values.put("screen_shots", javaArrayToJsonArray(tobj.getScreenShots()));
         values.put("actions", actionsToJsonArray(tobj.getActions()));

@@ -8,7 +8,7 @@ import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class Abb {
+public class AppInfo {
 
     public static int getVersionCode(Context context) {
         try {
@@ -29,6 +29,11 @@ public class Abb {
             ex.printStackTrace();
         }
         return "UNKNOWN";
+    }
+
+    // The id this install sends with its payments: the device code, which needs no context.
+    public static String getInstallId() {
+        return getDeviceCode(null);
     }
 
 
