@@ -27,6 +27,7 @@ public class NotActiveAlertComponent extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluex);
         viewRoot = findViewById(R.id.view_root);
+        iap = getIntent().getBooleanExtra("iap", false);
 
         // The #88 alpha makes this a semi-transparent black backdrop, so the screen behind stays
         // partly visible around the dialog.
