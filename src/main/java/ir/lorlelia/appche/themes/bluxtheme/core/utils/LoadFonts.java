@@ -13,6 +13,11 @@ public class LoadFonts {
     public static Typeface sansReg;
     public static Typeface roboReg;
 
+    // Screens the host opens first, such as ContactWarningComponent, never call loadFont.
+    static {
+        loadFont(null);
+    }
+
     public static void loadFont(Context context) {
         sansRegMain = Typeface.create("sans-serif", Typeface.NORMAL);
         sansReg = sansRegMain;
