@@ -106,31 +106,29 @@ public class TestSupport {
     }
 
     /**
-     * The texts shown under a view, in the order they were added.
+     * The views of a type under a view, in the order they were added.
      */
+    public static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view))
+            found.add(type.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        return found;
+    }
+
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts, null);
+        for (TextView textView : find(view, TextView.class))
+            texts.add(textView.getText().toString());
         return texts;
     }
 
     public static TextView findText(View view, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(view, new ArrayList<String>(), found);
-        for (TextView textView : found)
+        for (TextView textView : find(view, TextView.class))
             if (textView.getText().toString().equals(text))
                 return textView;
         return null;
-    }
-
-    private static void collect(View view, List<String> texts, List<TextView> views) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-            if (views != null)
-                views.add((TextView) view);
-        }
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), texts, views);
     }
 }

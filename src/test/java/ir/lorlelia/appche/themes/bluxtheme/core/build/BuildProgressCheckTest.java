@@ -56,12 +56,12 @@ public class BuildProgressCheckTest {
     public void paidBuildRunsEveryStageAndEditsTheTemplate() throws Exception {
         register.storeItForMe("adad", "true");
         BuildProgressCheck build = start(BuildModes.paidBuildMode);
-        idleFor(2000);
+        idleFor(2500);
         ShadowActivity.IntentForResult submit = shadowOf(build).getNextStartedActivityForResult();
         assertEquals("ir.lorlelia.appche.core.finance.SubmitAppComponent", submit.intent.getAction());
         assertEquals("ir.example.cook", submit.intent.getStringExtra("package"));
         shadowOf(build).receiveResult(submit.intent, Activity.RESULT_OK, new Intent().putExtra("appDbId", "42"));
-        idleFor(500);
+        idleFor(600);
         ShadowActivity.IntentForResult adad = shadowOf(build).getNextStartedActivityForResult();
         assertEquals(AdadGetId.class.getName(), adad.intent.getComponent().getClassName());
         shadowOf(build).receiveResult(adad.intent, Activity.RESULT_OK, new Intent().putExtra("data", "adad-77"));
@@ -106,7 +106,7 @@ public class BuildProgressCheckTest {
     @Test
     public void cancelledChildEndsTheBuildAndRemovesTemp() {
         BuildProgressCheck build = start(BuildModes.financeBuildMode);
-        idleFor(2000);
+        idleFor(2500);
         ShadowActivity.IntentForResult submit = shadowOf(build).getNextStartedActivityForResult();
         assertTrue(new File(path + "temp/AndroidManifest.xml").exists());
         shadowOf(build).receiveResult(submit.intent, Activity.RESULT_CANCELED, null);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import ir.lorlelia.appche.themes.bluxtheme.R;
@@ -31,15 +30,16 @@ public class BuildScreensTest {
         Intent intent = new Intent(app(), AdadGetId.class).putExtra("package", "ir.example.cook");
         AdadGetId adad = Robolectric.buildActivity(AdadGetId.class, intent).setup().get();
         View root = adad.getWindow().getDecorView();
-        AdadFields edits = new AdadFields(root);
-        assertEquals("ir.example.cook", edits.packageField.getText().toString());
+        // the package, shown read-only, then the id
+        EditText packageField = find(root, EditText.class).get(0), idField = find(root, EditText.class).get(1);
+        assertEquals("ir.example.cook", packageField.getText().toString());
 
         findText(root, "اعمال").performClick();
-        View idFrame = (View) edits.idField.getParent();
+        View idFrame = (View) idField.getParent();
         assertEquals(R.drawable.gallery_edit_round_error, shadowOf(idFrame.getBackground()).getCreatedFromResId());
         assertFalse(adad.isFinishing());
 
-        edits.idField.setText("adad-1");
+        idField.setText("adad-1");
         findText(root, "اعمال").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(adad).getResultCode());
         assertEquals("adad-1", shadowOf(adad).getResultIntent().getStringExtra("data"));
@@ -49,29 +49,6 @@ public class BuildScreensTest {
         assertEquals(AdadHelpPage.class.getName(), help.getComponent().getClassName());
         AdadHelpPage page = Robolectric.buildActivity(AdadHelpPage.class, help).setup().get();
         assertTrue(texts(page.getWindow().getDecorView()).contains("ابتدا وارد سایت زیر شوید"));
-    }
-
-    /**
-     * AdadGetId's two fields: the package, shown read-only, then the id.
-     */
-    static class AdadFields {
-        EditText packageField, idField;
-
-        AdadFields(View view) {
-            find(view);
-        }
-
-        void find(View view) {
-            if (view instanceof EditText) {
-                if (packageField == null)
-                    packageField = (EditText) view;
-                else
-                    idField = (EditText) view;
-            }
-            if (view instanceof ViewGroup)
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                    find(((ViewGroup) view).getChildAt(i));
-        }
     }
 
     ContactWarningComponent warning() {
