@@ -60,6 +60,14 @@ public class BluxMenuActivityTest {
     }
 
     @Test
+    public void releaseMenuStartsThePaymentSync() throws Exception {
+        Intent intent = new Intent(app(), BluxMenuActivity.class).putExtra("path", path).putExtra("release", "release");
+        Robolectric.buildActivity(BluxMenuActivity.class, intent).setup();
+        // ServerAsync reads the stored events first, which opens the payment store
+        waitFor(() -> app().getDatabasePath("user_data.db").exists());
+    }
+
+    @Test
     public void iapEntryShowsTheAlertOnceThenItsList() throws Exception {
         entries.getJSONObject(2).put("iap", true);
         register.storeItForMe("menu_list_data", entries.toString());
