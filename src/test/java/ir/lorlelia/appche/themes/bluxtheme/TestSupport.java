@@ -15,9 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import ir.lorlelia.appche.themes.bluxtheme.core.data.AppObject;
 import ir.lorlelia.appche.themes.bluxtheme.core.data.DataStore;
+import ir.lorlelia.appche.themes.bluxtheme.core.utils.BitmapUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,13 +60,10 @@ public class TestSupport {
         return appObject;
     }
 
-    public static void writePng(String path, int width, int height, int color) throws IOException {
+    public static void writePng(String path, int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        new File(path).getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(path);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        BitmapUtils.storeBitmap(bitmap, path);
     }
 
     /**
