@@ -56,8 +56,12 @@ public class BluxListActivity extends Activity {
         viewRoot.addView(scrollView);
         scrollView.getLayoutParams().width = ScreenController.screenWidth;
         scrollView.getLayoutParams().height = ScreenController.screenHeight;
+        // As in AdadHelpPage: the scroll view measures its child freely, so the content height is
+        // set on the wrapper's child.
+        AbsoluteLayout fakeLayout = new AbsoluteLayout(this);
+        scrollView.addView(fakeLayout);
         scrollRoot = new AbsoluteLayout(this);
-        scrollView.addView(scrollRoot);
+        fakeLayout.addView(scrollRoot);
         scrollRoot.getLayoutParams().width = ScreenController.screenWidth;
 
         margin = ScreenController.getFullHeightInRelation(40);

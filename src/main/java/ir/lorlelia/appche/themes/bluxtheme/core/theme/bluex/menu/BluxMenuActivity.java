@@ -90,8 +90,12 @@ public class BluxMenuActivity extends Activity {
         scrollView.setX(0);
         scrollView.setY(header.getLayoutParams().height);
 
+        // As in AdadHelpPage: the scroll view measures its child freely, so the content height is
+        // set on the wrapper's child.
+        AbsoluteLayout fakeLayout = new AbsoluteLayout(this);
+        scrollView.addView(fakeLayout);
         AbsoluteLayout scrollRoot = new AbsoluteLayout(this);
-        scrollView.addView(scrollRoot);
+        fakeLayout.addView(scrollRoot);
         scrollRoot.getLayoutParams().width = ScreenController.screenWidth;
 
         float margin = ScreenController.getFullHeightInRelation(20);

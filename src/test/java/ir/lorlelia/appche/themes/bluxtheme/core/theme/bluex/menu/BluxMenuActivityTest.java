@@ -50,6 +50,9 @@ public class BluxMenuActivityTest {
         List<String> texts = texts(menu.getWindow().getDecorView());
         assertEquals("طرز تهیه انواع خوراکی ها", texts.get(0));
         assertEquals(List.of("نوشیدنی ها", "کیک ها", "بستنی ها", "غذاهای ساده"), texts.subList(1, 5));
+        View lastRow = (View) findText(menu.getWindow().getDecorView(), "غذاهای ساده").getParent();
+        View scrolledContent = (View) lastRow.getParent().getParent();
+        assertTrue(scrolledContent.getHeight() >= lastRow.getY() + lastRow.getHeight());
 
         tap(menu, "کیک ها");
         Intent list = shadowOf(menu).getNextStartedActivity();
