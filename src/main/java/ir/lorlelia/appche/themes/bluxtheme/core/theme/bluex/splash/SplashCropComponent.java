@@ -569,8 +569,9 @@ public class SplashCropComponent extends Activity {
                     // Maps the view offset to bitmap pixels, and the +1 skips the 1px left line.
                     // For example, with a 1920x1080 bitmap shown 960 wide and a leftHover of 100,
                     // x = 101 * 1920 / 960 = 202. Bitmap.createBitmap needs x + width to stay
-                    // within the source width, and the touch clamp is what keeps x in that range.
-                    int x = ((integers[0] + 1) * splashBitmap.getWidth()) / integers[1];
+                    // within the source width. The view sizes are rounded, so at the far right x
+                    // can run a few pixels over, and it is pulled back to end at the right edge.
+                    int x = Math.min(((integers[0] + 1) * splashBitmap.getWidth()) / integers[1], splashBitmap.getWidth() - width);
                     int y = 0;
                     splashBitmap = Bitmap.createBitmap(splashBitmap, x, y, width, height);
                 }

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,6 +91,12 @@ public class SplashPickersTest {
         return Robolectric.buildActivity(SplashCropComponent.class, new Intent().putExtra("source", source)).setup().get();
     }
 
+    Paint bluePaint() {
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        return blue;
+    }
+
     Bitmap saved(SplashCropComponent crop) throws Exception {
         waitFor(crop::isFinishing);
         Uri uri = Uri.parse(shadowOf(crop).getResultIntent().getStringExtra("data"));
@@ -102,9 +109,7 @@ public class SplashPickersTest {
     public void wideImageIsCutToTheChosenSlice() throws Exception {
         Bitmap wide = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         wide.eraseColor(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        new Canvas(wide).drawRect(960, 0, 1920, 1080, blue);
+        new Canvas(wide).drawRect(960, 0, 1920, 1080, bluePaint());
         File file = new File(Environment.getExternalStorageDirectory(), "wide.png");
         FileOutputStream out = new FileOutputStream(file);
         wide.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -119,6 +124,35 @@ public class SplashPickersTest {
         // the window starts centred, so the slice straddles the middle of the picture
         assertEquals(Color.RED, slice.getPixel(0, 500));
         assertEquals(Color.BLUE, slice.getPixel(slice.getWidth() - 1, 500));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void windowDraggedToTheFarRightEndsAtThePicturesRightEdge() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(3000, 1000, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        new Canvas(wide).drawRect(2990, 0, 3000, 1000, bluePaint());
+        String path = Environment.getExternalStorageDirectory() + "/far.png";
+        FileOutputStream out = new FileOutputStream(path);
+        wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        SplashCropComponent crop = crop("file://" + path);
+        ViewGroup dialog = (ViewGroup) crop.viewRoot.getChildAt(0);
+        View pane = null;
+        for (int i = 0; i < dialog.getChildCount(); i++)
+            if (shadowOf(dialog.getChildAt(i)).getOnTouchListener() != null)
+                pane = dialog.getChildAt(i);
+        int middle = pane.getLayoutParams().width / 2;
+        pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, 10, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, middle * 10, 10, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle * 10, 10, 0));
+        findText(crop.getWindow().getDecorView(), "اعمال").performClick();
+        Bitmap slice = saved(crop);
+
+        assertEquals(1000 * 720 / 1280, slice.getWidth());
+        assertEquals(Color.BLUE, slice.getPixel(slice.getWidth() - 1, 500));
+        assertEquals(Color.RED, slice.getPixel(slice.getWidth() - 11, 500));
     }
 
     @Test
