@@ -536,13 +536,13 @@ public class BuildProgressCheck extends Activity {
         componentDialog.addView(cancel);
         cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,(ScreenController.heightRatio*36));
         cancel.measure(0,0);
-        // Cancels from any stage. Runnables already posted are not removed, so later stages can
-        // still run. canceled is what keeps them from opening child activities or reporting
-        // RESULT_OK.
+        // Cancels from any stage. The stage already posted is removed, so no later stage runs.
+        // The result stays unset, so the caller gets RESULT_CANCELED.
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 canceled=true;
+                handler.removeCallbacks(runnable);
                 finish();
             }
         });
@@ -563,7 +563,9 @@ public class BuildProgressCheck extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A build that did not reach FINISH without a cancel leaves no partial project behind.
+        // No posted stage runs after the screen is gone. A build that did not reach FINISH
+        // without a cancel leaves no partial project behind.
+        handler.removeCallbacks(runnable);
         if(!finished){
             try {
                 FileUtils.deleteDirectory(new File(projectPath));

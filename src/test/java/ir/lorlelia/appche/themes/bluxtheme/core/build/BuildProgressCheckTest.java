@@ -118,6 +118,18 @@ public class BuildProgressCheckTest {
     }
 
     @Test
+    public void cancelButtonStopsTheStagesAlreadyPosted() {
+        BuildProgressCheck build = start(BuildModes.freeBuildMode);
+        idleFor(1100);
+        findText(build.getWindow().getDecorView(), "انصراف").performClick();
+        controller.pause().stop().destroy();
+        idleFor(6000);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(build).getResultCode());
+        assertFalse(new File(path + "temp").exists());
+    }
+
+    @Test
     public void makeItReadyCopiesDatabaseAndPicturesAndEditsTemp() throws Exception {
         Decompress.unzip(app(), "BluxTheme.zip", path + "temp/", null);
         writePng(path + "images/PIC.0", 50, 50, 0xffff0000);
