@@ -2,6 +2,8 @@ package ir.lorlelia.appche.themes.bluxtheme.core.build;
 
 import android.content.Context;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +22,6 @@ public class Decompress {
             InputStream in = context.getAssets().open(zipFile);
             ZipInputStream zin = new ZipInputStream(in);
             ZipEntry entry;
-            byte[] buffer = new byte[4096];
             while ((entry = zin.getNextEntry()) != null) {
                 File target = new File(location, entry.getName());
                 if (entry.isDirectory()) {
@@ -29,10 +30,7 @@ public class Decompress {
                 }
                 target.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(target);
-                int read;
-                while ((read = zin.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                IOUtils.copy(zin, out);
                 out.close();
                 zin.closeEntry();
             }

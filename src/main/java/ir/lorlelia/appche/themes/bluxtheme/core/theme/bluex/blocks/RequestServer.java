@@ -1,6 +1,7 @@
 package ir.lorlelia.appche.themes.bluxtheme.core.theme.bluex.blocks;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,14 +41,9 @@ public class RequestServer {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new IOException("server answered " + connection.getResponseCode());
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
+            String body = IOUtils.toString(in, "UTF-8");
             in.close();
-            return body.toString("UTF-8");
+            return body;
         } finally {
             connection.disconnect();
         }

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import ir.lorlelia.appche.themes.bluxtheme.core.data.DataRegister;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * In a built app the settings database travels as an asset. It is copied into the files folder
@@ -23,15 +22,6 @@ public class PrepareDatabase {
         if (database.exists())
             return;
 
-        InputStream in = context.getAssets().open(DataRegister.dbName);
-        OutputStream out = new FileOutputStream(database);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
-        }
-        out.flush();
-        out.close();
-        in.close();
+        FileUtils.copyInputStreamToFile(context.getAssets().open(DataRegister.dbName), database);
     }
 }
