@@ -19,10 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import ir.lorlelia.appche.themes.bluxtheme.core.utils.BitmapUtils;
 import ir.lorlelia.appche.themes.bluxtheme.stubs.BlockServerStub;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -91,10 +91,18 @@ public class SplashPickersTest {
         return Robolectric.buildActivity(SplashCropComponent.class, new Intent().putExtra("source", source)).setup().get();
     }
 
-    Paint bluePaint() {
+    /**
+     * A red picture, blue from column blueFrom on, stored on the sdcard; gives its file uri.
+     */
+    String redThenBlue(String name, int width, int height, int blueFrom) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
-        return blue;
+        new Canvas(picture).drawRect(blueFrom, 0, width, height, blue);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        BitmapUtils.storeBitmap(picture, file.getPath());
+        return Uri.fromFile(file).toString();
     }
 
     Bitmap saved(SplashCropComponent crop) throws Exception {
@@ -107,15 +115,7 @@ public class SplashPickersTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wideImageIsCutToTheChosenSlice() throws Exception {
-        Bitmap wide = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        new Canvas(wide).drawRect(960, 0, 1920, 1080, bluePaint());
-        File file = new File(Environment.getExternalStorageDirectory(), "wide.png");
-        FileOutputStream out = new FileOutputStream(file);
-        wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
-        SplashCropComponent crop = crop(Uri.fromFile(file).toString());
+        SplashCropComponent crop = crop(redThenBlue("wide.png", 1920, 1080, 960));
         findText(crop.getWindow().getDecorView(), "اعمال").performClick();
         Bitmap slice = saved(crop);
 
@@ -129,15 +129,7 @@ public class SplashPickersTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void windowDraggedToTheFarRightEndsAtThePicturesRightEdge() throws Exception {
-        Bitmap wide = Bitmap.createBitmap(3000, 1000, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        new Canvas(wide).drawRect(2990, 0, 3000, 1000, bluePaint());
-        String path = Environment.getExternalStorageDirectory() + "/far.png";
-        FileOutputStream out = new FileOutputStream(path);
-        wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
-        SplashCropComponent crop = crop("file://" + path);
+        SplashCropComponent crop = crop(redThenBlue("far.png", 3000, 1000, 2990));
         ViewGroup dialog = (ViewGroup) crop.viewRoot.getChildAt(0);
         View pane = null;
         for (int i = 0; i < dialog.getChildCount(); i++)
