@@ -39,7 +39,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -72,8 +71,8 @@ public class BuildProgressCheck extends Activity {
      */
     int step=1;
     /**
-     * Set by the cancel button or by a non-OK child result. Later stages check it to skip their
-     * child activities and to keep RESULT_OK from being set.
+     * Set by the cancel button, by a non-OK child result, or by a failed copy or manifest edit.
+     * Later stages check it to skip their child activities and to keep RESULT_OK from being set.
      */
     boolean canceled=false;
     /**
@@ -758,8 +757,8 @@ public class BuildProgressCheck extends Activity {
     /**
      * Copies the database and every chosen image into assets/images, each under its cache file
      * name from giveCacheToMe. Only images that are neither asset nor resource URIs are copied. An
-     * IOException or JSONException outside the per-item try is only logged and stops all remaining
-     * copies.
+     * IOException or JSONException outside the per-item try stops all remaining copies and ends
+     * the build as a child's non-OK result does.
      */
     public void copyResources() {
         String assetsPath = projectPath + "assets/";
@@ -852,10 +851,10 @@ public class BuildProgressCheck extends Activity {
                     MakeItReady.copyImagesWithResizing(new File(imagesDirectory + listImagesCacheFiles.get(imageIndex)), new File(assetsPath + "images/" + listImagesCacheFiles.get(imageIndex)));
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
+            canceled = true;
+            finish();
         }
     }
 
@@ -897,7 +896,8 @@ public class BuildProgressCheck extends Activity {
      * Rewrites the extracted manifest in place: the package, versionCode and versionName from
      * appObject, the application label, the ADAD meta-data when hasAdad is true, and removal of
      * the payment permission when hasIap is false. It then replaces the hdpi launcher icon with
-     * appPath's ic.png and copies the database again.
+     * appPath's ic.png and copies the database again. A failure marks the build canceled, so
+     * loadFinish ends it without RESULT_OK.
      */
     private void editManifest(String projectPath) {
         try {
@@ -968,16 +968,9 @@ public class BuildProgressCheck extends Activity {
             // is at this later stage.
             String assetsPath = projectPath + "assets/";
             copyDatabase(assetsPath);
-            } catch (ParserConfigurationException e) {
+            } catch (ParserConfigurationException | SAXException | TransformerException | IOException e) {
                 e.printStackTrace();
-            } catch (SAXException e) {
-                e.printStackTrace();
-            } catch (TransformerConfigurationException e) {
-                e.printStackTrace();
-            } catch (TransformerException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                canceled = true;
             }
         }
 }

@@ -145,20 +145,11 @@ public class MakeItReady extends Activity {
             //Make Icon
             copyImagesWithResizing(new File(appPath + "ic.png"), new File(projectPath + "res/drawable-hdpi-v4/ic_launcher.png"));
 
-        } catch (IOException e) {
-            // Every failure is only logged. The steps after the failing one do not run, so the
-            // temp folder can be left partly prepared.
+        } catch (IOException | JSONException | SAXException | ParserConfigurationException | TransformerFactoryConfigurationError | TransformerException e) {
+            // The steps after the failing one do not run, so the temp folder can be left partly
+            // prepared. The failure is broadcast with the status RESULT_CANCELED.
             e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (SAXException e) {
-            e.printStackTrace();
-        } catch (ParserConfigurationException e) {
-            e.printStackTrace();
-        } catch (TransformerFactoryConfigurationError e) {
-            e.printStackTrace();
-        } catch (TransformerException e) {
-            e.printStackTrace();
+            sendMessage("خطا", e.toString(), RESULT_CANCELED);
         }
     }
 
@@ -215,15 +206,15 @@ public class MakeItReady extends Activity {
             }
             Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(unscaledBitmap, DESIREDWIDTH, DESIREDHEIGHT, ScalingUtilities.ScalingLogic.FIT);
             File file = new File(dst.getAbsolutePath());
-            FileOutputStream out = new FileOutputStream(file);
-            // The output format follows the extension. Anything other than jpg or jpeg is written
-            // as PNG bytes, where the quality value has no effect.
-            if (extension.toLowerCase().equals("jpg") || extension.toLowerCase().equals("jpeg"))
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-            else
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 75, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // The output format follows the extension. Anything other than jpg or jpeg is
+                // written as PNG bytes, where the quality value has no effect.
+                if (extension.toLowerCase().equals("jpg") || extension.toLowerCase().equals("jpeg"))
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                else
+                    scaledBitmap.compress(Bitmap.CompressFormat.PNG, 75, out);
+                out.flush();
+            }
             scaledBitmap.recycle();
         }
     }

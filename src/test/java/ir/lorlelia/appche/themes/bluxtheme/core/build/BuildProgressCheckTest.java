@@ -130,7 +130,34 @@ public class BuildProgressCheckTest {
     }
 
     @Test
+    public void failedCopyOrManifestEditEndsTheBuildUnfinished() throws Exception {
+        File database = new File(path + DataRegister.dbName), away = new File(path + "away.db");
+        BuildProgressCheck build = start(BuildModes.freeBuildMode);
+        assertTrue(database.renameTo(away));
+        idleFor(2500);
+        assertTrue(away.renameTo(database));
+        idleFor(4000);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(build).getResultCode());
+        controller.pause().stop().destroy();
+        assertFalse(new File(path + "temp").exists());
+
+        build = start(BuildModes.freeBuildMode);
+        idleFor(2500);
+        assertTrue(new File(path + "temp/AndroidManifest.xml").delete());
+        idleFor(4000);
+        assertTrue(build.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(build).getResultCode());
+    }
+
+    @Test
     public void makeItReadyCopiesDatabaseAndPicturesAndEditsTemp() throws Exception {
+        Intent intent = new Intent(app(), MakeItReady.class).putExtra("appId", appId).putExtra("mainRoot", DataStore.basePath);
+        Robolectric.buildActivity(MakeItReady.class, intent).setup();
+        // without the template there is no manifest to edit
+        Intent failure = shadowOf(app()).getBroadcastIntents().get(0);
+        assertEquals("ir.lorlelia.appche.build.apk", failure.getAction());
+        assertEquals(Activity.RESULT_CANCELED, failure.getIntExtra("status", -5));
+
         Decompress.unzip(app(), "BluxTheme.zip", path + "temp/", null);
         writePng(path + "images/PIC.0", 50, 50, 0xffff0000);
         JSONArray entries = new JSONArray(register.giveItToMe("menu_list_data"));
@@ -138,7 +165,6 @@ public class BuildProgressCheckTest {
         register.storeItForMe("menu_list_data", entries.toString());
         register.storeCacheForMe("file:///sdcard/pic.png", "PIC.0");
 
-        Intent intent = new Intent(app(), MakeItReady.class).putExtra("appId", appId).putExtra("mainRoot", DataStore.basePath);
         Robolectric.buildActivity(MakeItReady.class, intent).setup();
 
         assertTrue(new File(path + "temp/assets/" + DataRegister.dbName).exists());
