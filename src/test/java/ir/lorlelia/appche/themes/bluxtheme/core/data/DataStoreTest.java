@@ -77,6 +77,7 @@ public class DataStoreTest {
         assertEquals(4, menu.length());
         JSONArray firstList = new JSONArray(register.giveItToMe(menu.getJSONObject(0).getString("id")));
         assertEquals("اسموتی موکا", firstList.getJSONObject(0).getString("title"));
+        assertEquals(1, firstList.length());
         assertNull(register.giveItToMe("missing"));
 
         register.storeItForMe("splash_text", "نو");

@@ -116,7 +116,7 @@ public class BluxInitializer {
                JSONObject jsonObject = menu_list_data.getJSONObject(i);
                String id = jsonObject.getString("id");
                JSONArray largia = new JSONArray();
-               for (int j = 0; j<2; j++){
+               for (int j = 0; j<1; j++){
                    JSONObject new_jsonObject = new JSONObject();
                    if (i==0 && j==0){
                        new_jsonObject.put("id",System.currentTimeMillis() );

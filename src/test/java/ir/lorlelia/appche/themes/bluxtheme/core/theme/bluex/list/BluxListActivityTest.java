@@ -45,7 +45,7 @@ public class BluxListActivityTest {
         assertEquals(2, texts.size());
         assertEquals("اسموتی موکا", texts.get(0));
         assertTrue(texts.get(1).startsWith("آماده سازی :10 دقیقه"));
-        // title, picture, text and the closing line; the second stored item has no id
+        // title, picture, text and the closing line
         assertEquals(4, list.scrollRoot.getChildCount());
         assertTrue(list.scrollRoot.getChildAt(1) instanceof ImageView);
     }
