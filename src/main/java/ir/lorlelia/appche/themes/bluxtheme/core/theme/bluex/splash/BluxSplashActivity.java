@@ -441,6 +441,14 @@ public class BluxSplashActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left or recreated before the delay opens no menu; a new splash posts its own.
+        if (handler != null)
+            handler.removeCallbacks(runnable);
+    }
+
     Handler handler;
     Runnable runnable =new Runnable() {
         @Override
@@ -946,6 +954,7 @@ public class BluxSplashActivity extends Activity {
                         // prefix is removed.
                         inputStream = assetManager.open((imagePath).replace("file:///android_asset/", ""));
                         BitmapFactory.decodeStream(inputStream, null, options);
+                        inputStream.close();
                         setSplashSize(panelWidth, panelHeight, options, splashImage, splashBackgroundColor, splashImageBorder, markerImage);
                         Picasso.with(activity).load(Uri.parse(imagePath)).into(splashImage);
                     } catch (IOException e) {
@@ -986,6 +995,7 @@ public class BluxSplashActivity extends Activity {
             try {
                 inputStream = assetManager.open((assetsaPath).replace("file:///android_asset/", ""));
                 BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

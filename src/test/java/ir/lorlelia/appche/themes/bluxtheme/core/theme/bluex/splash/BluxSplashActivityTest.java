@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,15 @@ public class BluxSplashActivityTest {
         assertEquals(BluxMenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals(5L, menu.getLongExtra("appId", 0));
         assertEquals(path, menu.getStringExtra("path"));
+    }
+
+    @Test
+    public void demoLeftWithinItsDelayOpensNoMenu() throws Exception {
+        Intent intent = new Intent(app(), BluxSplashActivity.class).putExtra("path", recordApp(appObject("a", "a.b", 1, "1")));
+        ActivityController<BluxSplashActivity> controller = Robolectric.buildActivity(BluxSplashActivity.class, intent).setup();
+        controller.pause().stop().destroy();
+        idleFor(1600);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
