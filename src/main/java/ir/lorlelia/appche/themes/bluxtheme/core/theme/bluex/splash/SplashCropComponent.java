@@ -29,6 +29,7 @@ import ir.lorlelia.appche.themes.bluxtheme.core.utils.UriUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -272,6 +273,11 @@ public class SplashCropComponent extends Activity {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 splashBitmap = BitmapFactory.decodeFile(path, options);
+                // A missing or undecodable file closes the screen without a result.
+                if (splashBitmap == null) {
+                    finish();
+                    return;
+                }
                 // A false result skips the crop UI entirely. The whole bitmap is stored at once
                 // and the activity finishes with it as the result.
                 if (!checkRatioValid()) {
@@ -512,8 +518,9 @@ public class SplashCropComponent extends Activity {
         protected Bitmap doInBackground(String... strings) {
             try {
                 URL url = new URL(strings[0]);
-                Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                return image;
+                try (InputStream inputStream = url.openConnection().getInputStream()) {
+                    return BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

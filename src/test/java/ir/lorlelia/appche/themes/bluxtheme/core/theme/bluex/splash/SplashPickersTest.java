@@ -174,6 +174,14 @@ public class SplashPickersTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadableLocalPictureClosesWithoutAResult() {
+        SplashCropComponent crop = crop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")).toString());
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void offlineLogoIsDrawnRoundedWithItsBorder() {
         RoundedImageView logo = new RoundedImageView(app());
         logo.setScaleType(ImageView.ScaleType.FIT_XY);
