@@ -7,7 +7,6 @@ import org.apache.commons.io.IOUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -18,9 +17,7 @@ import java.util.zip.ZipInputStream;
 public class Decompress {
 
     public static void unzip(Context context, String zipFile, String location, String ppath) {
-        try {
-            InputStream in = context.getAssets().open(zipFile);
-            ZipInputStream zin = new ZipInputStream(in);
+        try (ZipInputStream zin = new ZipInputStream(context.getAssets().open(zipFile))) {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File target = new File(location, entry.getName());
@@ -29,12 +26,11 @@ public class Decompress {
                     continue;
                 }
                 target.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(target);
-                IOUtils.copy(zin, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(target)) {
+                    IOUtils.copy(zin, out);
+                }
                 zin.closeEntry();
             }
-            zin.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

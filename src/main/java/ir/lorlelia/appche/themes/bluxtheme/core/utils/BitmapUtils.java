@@ -92,12 +92,12 @@ public class BitmapUtils {
         String name = random() + ".0";
         String storePath = project + "images/" + name;
 
-        // Each local branch returns on success. An IOException falls through to the later checks
-        // and finally to the download task.
+        // Each local branch returns on success. A failure falls through to the later checks and
+        // finally to the download task.
         if (Urichecker.isResourceUri(uri)) {
             try {
-                // After the prefix is stripped, the rest must be a numeric resource id for
-                // Integer.parseInt.
+                // After the prefix is stripped, the rest must be a numeric id of a bitmap resource;
+                // any other resource uri is not copied.
                 saveImageFromResource(context, uri.replace("android.resource://" + context.getPackageName() + "/", ""), storePath);
                 dataRegister.storeCacheForMe(uri, name);
 
@@ -106,7 +106,7 @@ public class BitmapUtils {
                 }
 
                 return;
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
 
@@ -155,38 +155,41 @@ public class BitmapUtils {
     public static void saveImageFromAssets(Context context, String imagePath, String destinationFile) throws IOException {
 
         AssetManager assetManager = context.getAssets();
-        InputStream is = assetManager.open(imagePath);
+        try (InputStream is = assetManager.open(imagePath)) {
 
 
-        File out = new File(destinationFile);
+            File out = new File(destinationFile);
 
-        out.getParentFile().mkdirs();
+            out.getParentFile().mkdirs();
 
-        FileOutputStream fos = new FileOutputStream(out);
+            try (FileOutputStream fos = new FileOutputStream(out)) {
 
-        int read;
-        byte[] buffer = new byte[1024];
-        while ((read = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, read);
+                int read;
+                byte[] buffer = new byte[1024];
+                while ((read = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
+                }
+                fos.flush();
+            }
         }
-        fos.flush();
-        fos.close();
-        is.close();
     }
 
     public static void saveImageFromResource(Context context, String res, String destinationFile) throws IOException {
 
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(res));
+        // Null for a resource that is not a bitmap, such as an XML drawable.
+        if (bm == null)
+            throw new IOException("not a bitmap resource: " + res);
 
         File file = new File(destinationFile);
         file.getParentFile().mkdirs();
 
-        FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
 
 
-        bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-        outStream.flush();
-        outStream.close();
+            bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            outStream.flush();
+        }
 
     }
 }

@@ -49,23 +49,22 @@ public class RetrieveFeedTask extends AsyncTask<String, Void, Void> {
 
     public static void saveImageFromUrl(String imageUrl, String destinationFile) throws IOException {
         URL url = new URL(imageUrl);
-        InputStream is = url.openStream();
+        try (InputStream is = url.openStream()) {
 
 
-        File file = new File(destinationFile);
-        file.getParentFile().mkdirs();
+            File file = new File(destinationFile);
+            file.getParentFile().mkdirs();
 
-        OutputStream os = new FileOutputStream(destinationFile);
+            try (OutputStream os = new FileOutputStream(destinationFile)) {
 
-        byte[] buffer = new byte[2048];
-        int length;
+                byte[] buffer = new byte[2048];
+                int length;
 
-        while ((length = is.read(buffer)) != -1) {
-            os.write(buffer, 0, length);
+                while ((length = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, length);
+                }
+            }
         }
-
-        is.close();
-        os.close();
     }
 
     public static void saveImageFromData(String imageData, String destinationFile) throws IOException {
@@ -80,9 +79,9 @@ public class RetrieveFeedTask extends AsyncTask<String, Void, Void> {
         File file = new File(destinationFile);
         file.getParentFile().mkdirs();
 
-        FileOutputStream fos = new FileOutputStream(destinationFile);
-        fos.write(imageAsBytes);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(destinationFile)) {
+            fos.write(imageAsBytes);
+        }
     }
 
     @Override

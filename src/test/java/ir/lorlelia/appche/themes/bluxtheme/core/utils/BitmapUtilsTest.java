@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapUtilsTest {
@@ -58,6 +59,18 @@ public class BitmapUtilsTest {
         String file = "file://" + picked.getPath();
         BitmapUtils.storeItInImages(app(), register, file, path);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(stored(file).toPath()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resourceUrisWithoutABitmapIdAreNotRegistered() {
+        String named = "android.resource://" + app().getPackageName() + "/drawable/tik";
+        String selector = "android.resource://" + app().getPackageName() + "/" + android.R.drawable.btn_default;
+        BitmapUtils.storeItInImagesBitmapSplash(app(), register, named, path, listener);
+        BitmapUtils.storeItInImagesBitmapSplash(app(), register, selector, path, listener);
+
+        assertNull(register.giveCacheToMe(named));
+        assertNull(register.giveCacheToMe(selector));
     }
 
     @Test
