@@ -87,6 +87,7 @@ public class DataStore extends SQLiteOpenHelper {
                 appses.add(tempT);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return appses;
@@ -113,6 +114,7 @@ public class DataStore extends SQLiteOpenHelper {
                 themes.add(tempT);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return themes;
@@ -134,9 +136,11 @@ public class DataStore extends SQLiteOpenHelper {
             tempT.setThumbPath(c.getString(c.getColumnIndex("thumb_path")));
             tempT.setScreenShots(jsonArrayToJavaArray(c.getString(c.getColumnIndex("screen_shots"))));
             tempT.setActions(parseActionsFromJson(c.getString(c.getColumnIndex("actions"))));
+            c.close();
             db.close();
             return tempT;
         }
+        c.close();
         db.close();
 
         return null;
@@ -198,9 +202,11 @@ public class DataStore extends SQLiteOpenHelper {
             tempT.setVersionName(c.getString(c.getColumnIndex("versionName")));
             tempT.setThemeId(c.getLong(c.getColumnIndex("themeId")));
             tempT.setBuildTime(c.getLong(c.getColumnIndex("buildTime")));
+            c.close();
             db.close();
             return tempT;
         }
+        c.close();
         db.close();
 
         return null;
@@ -351,10 +357,12 @@ public class DataStore extends SQLiteOpenHelper {
         Cursor res = db.rawQuery(sql, null);
         if (res.getCount() > 0) {
 
+            res.close();
             db.close();
             return true;
         }
 
+        res.close();
         db.close();
         return false;
     }
