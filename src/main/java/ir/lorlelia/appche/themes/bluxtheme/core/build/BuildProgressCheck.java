@@ -65,11 +65,11 @@ public class BuildProgressCheck extends Activity {
 
     AbsoluteLayout viewRoot;
     /**
-     * Current stage of the build, one of the constants below; 1 is FILES. The runnable reads it,
-     * runs that stage, then either posts itself with the next stage or waits for a child activity
-     * result.
+     * Current stage of the build, one of the constants below, starting at FILES. The runnable
+     * reads it, runs that stage, then either posts itself with the next stage or waits for a child
+     * activity result.
      */
-    int step=1;
+    int step=FILES;
     /**
      * Set by the cancel button, by a non-OK child result, or by a failed copy or manifest edit.
      * Later stages check it to skip their child activities and to keep RESULT_OK from being set.
@@ -84,7 +84,7 @@ public class BuildProgressCheck extends Activity {
 
         @Override
         public void run() {
-            if(step==1){
+            if(step==FILES){
                 loadFiles();
                 // The FILES stage only marks the first row as loading. The actual extraction
                 // happens at the start of the next pass.

@@ -289,7 +289,7 @@ public class DataStore extends SQLiteOpenHelper {
 
     public static void storeItForMe(Activity ctx, String themeK, String key, String value) {
 
-        SharedPreferences settings = ctx.getSharedPreferences(themeK, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(themeK, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(key, value);
@@ -297,7 +297,7 @@ public class DataStore extends SQLiteOpenHelper {
     }
 
     public static String giveItToMe(Activity ctx, String themeK, String key) {
-        SharedPreferences settings = ctx.getSharedPreferences(themeK, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(themeK, Context.MODE_PRIVATE);
 
         return settings.getString(key, null);
     }

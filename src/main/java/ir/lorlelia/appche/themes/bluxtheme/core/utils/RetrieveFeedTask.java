@@ -71,9 +71,9 @@ public class RetrieveFeedTask extends AsyncTask<String, Void, Void> {
 
 
         // The Base64 payload is everything after the first comma of a data URI; with no comma, the
-        // whole string is decoded. Flag 0 is Base64.DEFAULT.
+        // whole string is decoded.
         String encodedDataString = imageData.substring(imageData.indexOf(",") + 1);
-        byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), 0);
+        byte[] imageAsBytes = Base64.decode(encodedDataString.getBytes(), Base64.DEFAULT);
 
 
         File file = new File(destinationFile);

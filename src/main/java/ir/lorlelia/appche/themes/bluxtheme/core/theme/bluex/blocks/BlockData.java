@@ -47,6 +47,6 @@ public class BlockData {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 }
