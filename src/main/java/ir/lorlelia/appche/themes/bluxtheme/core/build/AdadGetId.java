@@ -35,7 +35,6 @@ public class AdadGetId extends Activity {
 
         viewRoot = findViewById(R.id.view_root);
 
-        final int h = 1000;
         // Runs before any ScreenController value is read below.
         ScreenController.init(this);
 
@@ -43,7 +42,7 @@ public class AdadGetId extends Activity {
         // A new view has no layout params until it is added to a parent, so addView must come
         // before every getLayoutParams() call below; the same order is kept for each child.
         viewRoot.addView(componentDialog);
-        componentDialog.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(h);
+        componentDialog.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(1000);
         // Width is fixed at 0.663 of the height; for example a 1000 px height gives a 663 px wide
         // dialog.
         componentDialog.getLayoutParams().width = (int) (componentDialog.getLayoutParams().height * 0.663);
@@ -72,7 +71,7 @@ public class AdadGetId extends Activity {
         headerLine.setBackgroundColor(Color.parseColor("#f0f0f0"));
         componentDialog.addView(headerLine);
         headerLine.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(2);
-        headerLine.getLayoutParams().width = (int) componentDialog.getLayoutParams().width;
+        headerLine.getLayoutParams().width = componentDialog.getLayoutParams().width;
         headerLine.setX(0);
         headerLine.setY(pageName.getY() + pageName.getMeasuredHeight()+ScreenController.getFullHeightInRelation(40));
 

@@ -773,9 +773,6 @@ public class BuildProgressCheck extends Activity {
             boolean simpleImage = BluxSplashActivity.isSplashImageOldMode(splashUri);
             int mode = BluxSplashActivity.splashBgmode(simpleColor, splashColor);
             String bgValue = BluxSplashActivity.splashBgValue(simpleColor, splashColor);
-            String patternColor = BluxSplashActivity.splashPatternColor(simpleColor, splashColor);
-            boolean isNeddBg = BluxSplashActivity.isLogoNeedBg(simpleImage, splashUri);
-            boolean hasLogo = BluxSplashActivity.hasLogo(simpleImage, splashUri);
             String logoImageValue = BluxSplashActivity.logoValue(simpleImage, splashUri);
             // A background image file is copied only for the image and pattern splash modes.
             if (mode == BluxSplashActivity.IMAGESPLASH || mode == BluxSplashActivity.PATTERNSPLASH) {

@@ -187,7 +187,6 @@ public class MakeItReady extends Activity {
     }
 
     public static void copyImagesWithResizing(File src, File dst) throws IOException {
-        FilenameUtils.getBaseName(src.getAbsolutePath());
         final String extension = FilenameUtils.getExtension(src.getAbsolutePath());
 
         // GIFs are copied unchanged, since decoding to a Bitmap keeps only the first frame.
@@ -205,8 +204,7 @@ public class MakeItReady extends Activity {
                 return;
             }
             Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(unscaledBitmap, DESIREDWIDTH, DESIREDHEIGHT, ScalingUtilities.ScalingLogic.FIT);
-            File file = new File(dst.getAbsolutePath());
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            try (FileOutputStream out = new FileOutputStream(dst)) {
                 // The output format follows the extension. Anything other than jpg or jpeg is
                 // written as PNG bytes, where the quality value has no effect.
                 if (extension.toLowerCase().equals("jpg") || extension.toLowerCase().equals("jpeg"))

@@ -883,7 +883,7 @@ public class BluxSplashActivity extends Activity {
                         // math keeps precision. Writing 108 / 128 first would give 0 and a
                         // zero-width logo. For a height of 256 this gives 27648 / 128 = 216.
                         splashImage.getLayoutParams().height = (int) ScreenController.getPanelHeightInRelation(panelHeight, 128);
-                        splashImage.getLayoutParams().width = (int) (108 * splashImage.getLayoutParams().height / 128);
+                        splashImage.getLayoutParams().width = 108 * splashImage.getLayoutParams().height / 128;
 
                         splashImage.setX((panelWidth / 2) - (splashImage.getLayoutParams().width / 2));
                         splashImage.setY((panelHeight / 2) - splashImage.getLayoutParams().height);

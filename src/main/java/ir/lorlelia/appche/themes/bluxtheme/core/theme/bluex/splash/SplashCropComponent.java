@@ -71,7 +71,7 @@ public class SplashCropComponent extends Activity {
         componentDialog.getLayoutParams().height = (int) ScreenController.getFullHeightInRelation(676);
         // The width follows the initial height. 676 gives 663, and the width is not changed when
         // the height is recomputed below.
-        componentDialog.getLayoutParams().width = (int) ((double) componentDialog.getLayoutParams().height * 0.9807692307692307);
+        componentDialog.getLayoutParams().width = (int) (componentDialog.getLayoutParams().height * 0.9807692307692307);
         componentDialog.setX((ScreenController.screenWidth / 2) - (componentDialog.getLayoutParams().width / 2));
         componentDialog.setY((ScreenController.screenHeight / 2) - (componentDialog.getLayoutParams().height / 2));
         componentDialog.setBackgroundResource(R.drawable.dialog_view_round);
@@ -81,7 +81,7 @@ public class SplashCropComponent extends Activity {
         pageName.setGravity(Gravity.RIGHT);
         pageName.setText("ویرایش تصویر");
         pageName.setTypeface(LoadFonts.sansRegMain);
-        pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 38 * ScreenController.heightRatio);
+        pageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38 * ScreenController.heightRatio);
         componentDialog.addView(pageName);
         // Measured before layout so its height can position the divider below.
         pageName.measure(0, 0);
@@ -102,7 +102,7 @@ public class SplashCropComponent extends Activity {
         noticText.setGravity(Gravity.RIGHT);
         noticText.setText("ناحیه مورد نظر را انتخاب کنید");
         noticText.setTypeface(LoadFonts.sansRegMain);
-        noticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 34 * ScreenController.heightRatio);
+        noticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34 * ScreenController.heightRatio);
         componentDialog.addView(noticText);
         noticText.getLayoutParams().width = (int) (componentDialog.getLayoutParams().width - (ScreenController.getFullHeightInRelation(39) * 2));
         // AT_MOST with the text width means wrapped lines count toward the measured height used
@@ -330,7 +330,7 @@ public class SplashCropComponent extends Activity {
         done.setGravity(Gravity.RIGHT);
         done.setText("اعمال");
         done.setTypeface(LoadFonts.sansMed);
-        done.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 36 * ScreenController.heightRatio);
+        done.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * ScreenController.heightRatio);
         componentDialog.addView(done);
         done.measure(0, 0);
         done.setX(ScreenController.getFullHeightInRelation(51));
@@ -341,7 +341,7 @@ public class SplashCropComponent extends Activity {
         cancel.setGravity(Gravity.RIGHT);
         cancel.setText("انصراف");
         cancel.setTypeface(LoadFonts.sansMed);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 36 * ScreenController.heightRatio);
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * ScreenController.heightRatio);
         componentDialog.addView(cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
