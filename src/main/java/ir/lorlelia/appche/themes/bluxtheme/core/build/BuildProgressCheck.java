@@ -165,7 +165,7 @@ public class BuildProgressCheck extends Activity {
      */
     String adadShenase;
     private TextView filesText;
-    private TextView resourceTex;
+    private TextView resourceText;
     private TextView submitText;
     private TextView adadText;
     private TextView iapText;
@@ -326,16 +326,16 @@ public class BuildProgressCheck extends Activity {
         // Each row's Y is derived from the row above, so rows must be created in this order.
         line21.setY(filesProgress.getY()+filesProgress.getLayoutParams().height+ScreenController.getFullHeightInRelation(37));
         //////////////////////////////////////
-        resourceTex=new TextView(this);
-        resourceTex.setTextColor(Color.parseColor("#525b62"));
-        resourceTex.setGravity(Gravity.RIGHT);
-        resourceTex.setText("انتقال منابع");
-        resourceTex.setTypeface(LoadFonts.sansRegMain);
-        resourceTex.setTextSize(TypedValue.COMPLEX_UNIT_PX,(ScreenController.heightRatio*34));
-        componentDialog.addView(resourceTex);
-        resourceTex.measure(0,0);
-        resourceTex.setX(componentDialog.getLayoutParams().width-resourceTex.getMeasuredWidth()-ScreenController.getFullHeightInRelation(45));
-        resourceTex.setY(line21.getY()+ScreenController.getFullHeightInRelation(37));
+        resourceText=new TextView(this);
+        resourceText.setTextColor(Color.parseColor("#525b62"));
+        resourceText.setGravity(Gravity.RIGHT);
+        resourceText.setText("انتقال منابع");
+        resourceText.setTypeface(LoadFonts.sansRegMain);
+        resourceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(ScreenController.heightRatio*34));
+        componentDialog.addView(resourceText);
+        resourceText.measure(0,0);
+        resourceText.setX(componentDialog.getLayoutParams().width-resourceText.getMeasuredWidth()-ScreenController.getFullHeightInRelation(45));
+        resourceText.setY(line21.getY()+ScreenController.getFullHeightInRelation(37));
         //////////////
         resourceTik=new ImageView(this);
         resourceTik.setImageResource(R.drawable.tik);
@@ -343,7 +343,7 @@ public class BuildProgressCheck extends Activity {
         resourceTik.getLayoutParams().height=(int)ScreenController.getFullHeightInRelation(50);
         resourceTik.getLayoutParams().width=resourceTik.getLayoutParams().height;
         resourceTik.setX(ScreenController.getFullHeightInRelation(40));
-        resourceTik.setY(resourceTex.getY()+resourceTex.getMeasuredHeight()/2-resourceTik.getLayoutParams().height/2);
+        resourceTik.setY(resourceText.getY()+resourceText.getMeasuredHeight()/2-resourceTik.getLayoutParams().height/2);
         //////////////
         resourceProgress=new ImageView(this);
         Glide.with(this).load(Uri.parse("file:///android_asset/load.gif")).into(resourceProgress);
@@ -351,7 +351,7 @@ public class BuildProgressCheck extends Activity {
         resourceProgress.getLayoutParams().height=(int)ScreenController.getFullHeightInRelation(32);
         resourceProgress.getLayoutParams().width=resourceProgress.getLayoutParams().height;
         resourceProgress.setX(ScreenController.getFullHeightInRelation(49));
-        resourceProgress.setY(resourceTex.getY()+resourceTex.getMeasuredHeight()/2-resourceProgress.getLayoutParams().height/2);
+        resourceProgress.setY(resourceText.getY()+resourceText.getMeasuredHeight()/2-resourceProgress.getLayoutParams().height/2);
         //////////
         RelativeLayout line2=new RelativeLayout(this);
         line2.setBackgroundColor(Color.parseColor("#ececec"));
@@ -580,7 +580,7 @@ public class BuildProgressCheck extends Activity {
      */
     public void setDefault(){
         filesText.setTextColor(Color.parseColor(defaultTextColor));
-        resourceTex.setTextColor(Color.parseColor(defaultTextColor));
+        resourceText.setTextColor(Color.parseColor(defaultTextColor));
         adadText.setTextColor(Color.parseColor(defaultTextColor));
         iapText.setTextColor(Color.parseColor(defaultTextColor));
         submitText.setTextColor(Color.parseColor(defaultTextColor));
@@ -612,7 +612,7 @@ public class BuildProgressCheck extends Activity {
         filesText.setTextColor(Color.parseColor(doneColor));
         filesProgress.setVisibility(View.GONE);
         filesTik.setVisibility(View.VISIBLE);
-        resourceTex.setTextColor(Color.parseColor(loadColor));
+        resourceText.setTextColor(Color.parseColor(loadColor));
         resourceProgress.setVisibility(View.VISIBLE);
     }
     /**
@@ -686,7 +686,7 @@ public class BuildProgressCheck extends Activity {
      * Marks resources done, then starts the submit stage. Free mode skips straight to ADAD.
      */
     public void loadSubmit(){
-        resourceTex.setTextColor(Color.parseColor(doneColor));
+        resourceText.setTextColor(Color.parseColor(doneColor));
         resourceProgress.setVisibility(View.GONE);
         resourceTik.setVisibility(View.VISIBLE);
         if(buildMode.equals(BuildModes.freeBuildMode)) {

@@ -65,7 +65,7 @@ public class DataStore extends SQLiteOpenHelper {
     }
 
     public ArrayList<AppObject> getApps() {
-        ArrayList<AppObject> appses = new ArrayList<>();
+        ArrayList<AppObject> apps = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM apch_apps";
 
@@ -84,13 +84,13 @@ public class DataStore extends SQLiteOpenHelper {
                 tempT.setThemeId(c.getLong(c.getColumnIndex("themeId")));
                 tempT.setBuildTime(c.getLong(c.getColumnIndex("buildTime")));
 
-                appses.add(tempT);
+                apps.add(tempT);
             } while (c.moveToNext());
         }
         c.close();
         db.close();
 
-        return appses;
+        return apps;
     }
 
     public ArrayList<ThemeObject> getThemes() {

@@ -24,8 +24,8 @@ import org.apache.commons.io.FileUtils;
 public class BitmapUtils {
 
 
-    public static void storeBitmap(Bitmap bmp, String storePAth) {
-        File file = new File(storePAth).getParentFile();
+    public static void storeBitmap(Bitmap bmp, String storePath) {
+        File file = new File(storePath).getParentFile();
         file.mkdirs();
 
         FileOutputStream out = null;
@@ -33,7 +33,7 @@ public class BitmapUtils {
         try {
 
 
-            out = new FileOutputStream(storePAth);
+            out = new FileOutputStream(storePath);
 
 
             // PNG is lossless, so the quality value 80 has no effect.

@@ -56,27 +56,27 @@ public class BluxInitializer {
                 jsonObject.put("id",System.currentTimeMillis() );
                 if (i==0){
                     jsonObject.put("title" , "نوشیدنی ها");
-                    String mcore = "file:///android_asset/images/menu1.jpg";
-                    jsonObject.put("image",mcore);
-                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, mcore, "menu1.jpg");
+                    String drinks = "file:///android_asset/images/menu1.jpg";
+                    jsonObject.put("image",drinks);
+                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, drinks, "menu1.jpg");
                 }
                 if (i==1){
                     jsonObject.put("title" , "کیک ها");
-                    String ino = "file:///android_asset/images/menu2.jpg";
-                    jsonObject.put("image",ino);
-                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, ino, "menu2.jpg");
+                    String cakes = "file:///android_asset/images/menu2.jpg";
+                    jsonObject.put("image",cakes);
+                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, cakes, "menu2.jpg");
                 }
                 if (i==2){
                     jsonObject.put("title" , "بستنی ها");
-                    String money = "file:///android_asset/images/menu3.jpg";
-                    jsonObject.put("image",money);
-                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, money, "menu3.jpg");
+                    String iceCreams = "file:///android_asset/images/menu3.jpg";
+                    jsonObject.put("image",iceCreams);
+                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, iceCreams, "menu3.jpg");
                 }
                 if (i==3){
                     jsonObject.put("title" , "غذاهای ساده");
-                    String somi = "file:///android_asset/images/menu4.jpg";
-                    jsonObject.put("image",somi);
-                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, somi, "menu4.jpg");
+                    String simpleFoods = "file:///android_asset/images/menu4.jpg";
+                    jsonObject.put("image",simpleFoods);
+                    dataRegister.storeCacheForMeQuery(sqLiteDatabase, simpleFoods, "menu4.jpg");
 
                 }
                 // This sits inside the try, so an entry whose put throws JSONException is left out
@@ -115,7 +115,7 @@ public class BluxInitializer {
            try {
                JSONObject jsonObject = menu_list_data.getJSONObject(i);
                String id = jsonObject.getString("id");
-               JSONArray largia = new JSONArray();
+               JSONArray submenu_list_data = new JSONArray();
                for (int j = 0; j<1; j++){
                    JSONObject new_jsonObject = new JSONObject();
                    if (i==0 && j==0){
@@ -142,7 +142,7 @@ public class BluxInitializer {
                             new_jsonObject.put("image",chips);
                             new_jsonObject.put("desc","مواد لازم :\n\nچیپس : دو بسته\nقارچ : شش عدد\nپنیر پیتزا : ۲۰۰ گرم\nکنسرو سبزیجات : یک عدد\nسس قرمز : به مزان لازم\nفلفل دلمه ای : یک عدد\nژامبون گوشت : ۱۵۰ گرم\n\n\nطرز تهیه چیپس و پنیر :\n\nچیپس ها را در درون ظرف پیرکس ریخته سپس پنیر پیتزا را بر روی چیپس ها بریزید و قارچ خرد شده را هم بر روی پنیر پیتزا قرار دهید در لایه بعدی فلفل دلمه ای خرد شده را بر روی قارچ ها بریزید و سپس کنسرو سبزجات را بر روی فلفل دلمه ای بریزید. ژامبون گوشت را خرد کنید و بر روی همه مواد چیپس و پنیر بریزید.\n\nروش تهیه چیپس و پنیر خوش طعم\n\nسپس ظرف را در درون مایکروفر با قدرت ۹۰۰ قرار دهید و بعد از ۳ دقیقه ظرف را از داخل مایکروفر بیرون آورید و باقی مانده مواد را به ترتیبی که گفته شد در درون ظرف بریزید و دوباره ظرف را به مدت ۳ دقیقه در درون مایکروفر قرار دهید بعد از اینکه مواد به پایان رسید روی همه مواد را با لایه ای از پنیر پیتزا بپوشانید و سپس سس قرمز را به شکل دلخواه بر روی پنیر بریزید.\n\nطرز تهیه چیپس و قارچ و پنیر با بهترین روش\n\nظرف را به مدت ۵ دقیقه در درون مایکروفر قرار دهید. اگر ترجیح می دهید که برای طرز تهیه چیپس و پنیر از فر استفاده کنید می توانید ظرف را در درون فر با مدت دمای ۱۸۰ درجه قرار دهید و بعد از اینکه چیپس و پنیر طلایی شد ظرف را از درون فر بیرون آورید.\n\nچیپس و پنیر آماده شده چیپس و پنیر با طعمی متفاوت روش تهیه چیپس و پنیر خوشمزه\n\nدر طرز تهیه چیپس و پنیر می توانید از قارچ پخته شده و یا خام استفاده کنید که اگر قارچ را آب پز کنید در این غذا سیاه دیده نمی شود. برای تزیین این پیش غذا می توانید از کلم بروکلی و ذرت و زیتون استفاده کنید. امیدواریم از خوردن این پیش غذای خوشمزه لذت کافی را ببرید.\n\nمنبع : آرگا");
                         }
-                   largia.put(new_jsonObject);
+                   submenu_list_data.put(new_jsonObject);
                    try {
                        // This has the same role as the pause in the menu loop: it keeps each
                        // submenu entry's currentTimeMillis() id later than the previous one.
@@ -151,7 +151,7 @@ public class BluxInitializer {
                        e.printStackTrace();
                    }
                }
-               dataRegister.simpleQuery(sqLiteDatabase,id ,largia.toString() );
+               dataRegister.simpleQuery(sqLiteDatabase,id ,submenu_list_data.toString() );
 
            }catch (JSONException e) {
                // A failure skips only this menu's submenu row. Other menus are still written.

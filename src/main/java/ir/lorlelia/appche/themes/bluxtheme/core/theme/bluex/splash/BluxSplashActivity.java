@@ -987,13 +987,13 @@ public class BluxSplashActivity extends Activity {
 
             }
         } else {
-            final String assetsaPath = "file:///android_asset/images/" + dataRegister.giveCacheToMe(imagePath);
+            final String assetsPath = "file:///android_asset/images/" + dataRegister.giveCacheToMe(imagePath);
             AssetManager assetManager = activity.getAssets();
             InputStream inputStream;
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             try {
-                inputStream = assetManager.open((assetsaPath).replace("file:///android_asset/", ""));
+                inputStream = assetManager.open((assetsPath).replace("file:///android_asset/", ""));
                 BitmapFactory.decodeStream(inputStream, null, options);
                 inputStream.close();
             } catch (IOException e) {
@@ -1002,7 +1002,7 @@ public class BluxSplashActivity extends Activity {
             // If the asset cannot be opened, the bounds stay unset and the size still falls back
             // to the square default.
             setSplashSize(panelWidth, panelHeight, options, splashImage, splashBackgroundColor, splashImageBorder, markerImage);
-            Picasso.with(activity).load(Uri.parse(assetsaPath)).into(splashImage);
+            Picasso.with(activity).load(Uri.parse(assetsPath)).into(splashImage);
         }
     }
 

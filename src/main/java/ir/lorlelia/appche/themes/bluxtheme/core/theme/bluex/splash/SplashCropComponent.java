@@ -309,7 +309,7 @@ public class SplashCropComponent extends Activity {
                 }
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                new GetVideoThumbAsync().execute(s);
+                new GetImageAsync().execute(s);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -479,7 +479,7 @@ public class SplashCropComponent extends Activity {
         componentDialog.updateViewLayout(rightHover, rightHover.getLayoutParams());
     }
 
-    public void onServerFlatIconReady(Bitmap result) {
+    public void onServerImageReady(Bitmap result) {
 
         // Both a failed download and an undecodable stream arrive here as null. The activity shows
         // a connection-error toast and closes without a result.
@@ -512,7 +512,7 @@ public class SplashCropComponent extends Activity {
         }
     }
 
-    class GetVideoThumbAsync extends AsyncTask<String, Void, Bitmap> {
+    class GetImageAsync extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... strings) {
@@ -530,7 +530,7 @@ public class SplashCropComponent extends Activity {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            onServerFlatIconReady(bitmap);
+            onServerImageReady(bitmap);
         }
     }
 
